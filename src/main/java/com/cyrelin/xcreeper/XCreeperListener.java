@@ -341,11 +341,11 @@ public class XCreeperListener implements Listener {
         org.bukkit.Location creeperLoc = creeper.getLocation().clone();
         // The target is 8 blocks straight away from the player; if both stand on one spot, the
         // direction falls back to +X.
-        org.bukkit.util.Vector direction = creeperLoc.toVector().subtract(playerLoc.toVector()).normalize();
+        org.bukkit.util.Vector direction = creeperLoc.toVector().subtract(playerLoc.toVector());
         if (direction.lengthSquared() < 0.001) {
             direction.setX(1);
         }
-        org.bukkit.Location targetLoc = creeperLoc.clone().add(direction.multiply(8));
+        org.bukkit.Location targetLoc = creeperLoc.clone().add(direction.normalize().multiply(8));
 
         // 调整目标高度，确保落在地面上
         while (targetLoc.getBlock().getType() == Material.AIR && targetLoc.getY() > 0) {
@@ -354,7 +354,10 @@ public class XCreeperListener implements Listener {
         targetLoc.setY(targetLoc.getY() + 0.5);
 
         // 使用 Paper 原生寻路让苦力怕走向目标位置
-        creeper.getPathfinder().moveTo(targetLoc, 1.2);
+        if (!creeper.getPathfinder().moveTo(targetLoc, 1.2)) {
+            fallbackManualMove(creeper, creeperId, targetLoc);
+            return;
+        }
 
         // 监视原生寻路状态，超时或者到达后进行处理
         new BukkitRunnable() {
