@@ -82,7 +82,7 @@ public class XCreeperListener implements Listener {
         // Out of range, the creeper is only watched; the menu opens once a timer sees it within
         // triggerDistance.
         if (dist > triggerDistance) {
-            if (!plugin.getTrackedCreeper().containsKey(creeperId)) {
+            if (!player.getUniqueId().equals(plugin.getTrackedCreeper().get(creeperId))) {
                 plugin.getTrackedCreeper().put(creeperId, player.getUniqueId());
                 startTracking(creeperId, player);
             }
@@ -99,6 +99,12 @@ public class XCreeperListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
+                // Stops once the creeper is no longer tracked for this player, as after a retarget
+                // to another one, whose own timer then watches it.
+                if (!player.getUniqueId().equals(plugin.getTrackedCreeper().get(creeperId))) {
+                    cancel();
+                    return;
+                }
                 Creeper creeper = (Creeper) Bukkit.getEntity(creeperId);
                 if (creeper == null || !creeper.isValid()) {
                     plugin.getTrackedCreeper().remove(creeperId);
@@ -209,13 +215,15 @@ public class XCreeperListener implements Listener {
 
         // 如果队列中还有下一个苦力怕，打开其 GUI
         UUID next = plugin.peekPendingCreeper(player);
-        if (next != null) {
+        while (next != null) {
             Creeper nextCreeper = (Creeper) Bukkit.getEntity(next);
             if (nextCreeper != null && nextCreeper.isValid()) {
                 openChoiceGui(player, nextCreeper);
+                break;
             } else {
                 // 下一只苦力怕已消失，清理并继续
                 plugin.removePendingCreeper(player, next);
+                next = plugin.peekPendingCreeper(player);
             }
         }
     }
@@ -249,12 +257,14 @@ public class XCreeperListener implements Listener {
                                     // 苦力怕已失效，移除并检查下一个
                                     plugin.removePendingCreeper(player, stillCurrent);
                                     UUID next = plugin.peekPendingCreeper(player);
-                                    if (next != null) {
+                                    while (next != null) {
                                         Creeper nextCreeper = (Creeper) Bukkit.getEntity(next);
                                         if (nextCreeper != null && nextCreeper.isValid()) {
                                             openChoiceGui(player, nextCreeper);
+                                            break;
                                         } else {
                                             plugin.removePendingCreeper(player, next);
+                                            next = plugin.peekPendingCreeper(player);
                                         }
                                     }
                                 }

@@ -189,14 +189,18 @@ class XCreeperTest {
         Creeper first = creeper(3, 0);
         Creeper second = creeper(0, 3);
         Creeper vanished = creeper(-3, 0);
+        Creeper behind = creeper(0, -3);
         target(first);
         target(second);
         target(vanished);
+        target(behind);
         assertEquals(first.getUniqueId(), menuCreeper());
         assertFalse(second.hasAI());
         click(player, 2);
         assertEquals(second.getUniqueId(), menuCreeper());
         vanished.remove();
+        click(player, 6);
+        assertEquals(behind.getUniqueId(), menuCreeper());
         click(player, 6);
         assertNull(player.getOpenInventory());
         assertFalse(plugin.hasPending(player));
@@ -248,8 +252,12 @@ class XCreeperTest {
     void closingPromptsAndReopens() {
         Creeper first = creeper(3, 0);
         Creeper second = creeper(0, 3);
+        Creeper third = creeper(-3, 0);
+        Creeper fourth = creeper(0, -3);
         target(first);
         target(second);
+        target(third);
+        target(fourth);
         player.closeInventory();
         assertEquals(List.of(text("&c请选择苦力怕的命运！")), player.getMessages());
         assertNull(player.getOpenInventory());
@@ -259,6 +267,11 @@ class XCreeperTest {
         first.remove();
         tick(1);
         assertEquals(second.getUniqueId(), menuCreeper());
+        player.closeInventory();
+        second.remove();
+        third.remove();
+        tick(1);
+        assertEquals(fourth.getUniqueId(), menuCreeper());
     }
 
     @Test
