@@ -236,7 +236,6 @@ public class XCreeperListener implements Listener {
         Inventory inv = event.getInventory();
         if (!(inv.getHolder() instanceof ChoiceHolder holder)) return;
 
-        UUID playerId = player.getUniqueId();
         // 只有当前选择的苦力怕等于队列头部时，才重新打开
         if (plugin.hasPending(player)) {
             UUID current = plugin.peekPendingCreeper(player);
