@@ -14,7 +14,6 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Creeper;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Firework;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -298,8 +297,7 @@ public class XCreeperListener implements Listener {
     // ---------- 拦截苦力怕的爆炸（被放行的除外）----------
     @EventHandler(priority = EventPriority.LOWEST)
     public void onExplode(EntityExplodeEvent event) {
-        Entity entity = event.getEntity();
-        if (!(entity instanceof Creeper creeper)) return;
+        if (!(event.getEntity() instanceof Creeper creeper)) return;
 
         UUID uuid = creeper.getUniqueId();
         creeper.setExplosionRadius(0);
