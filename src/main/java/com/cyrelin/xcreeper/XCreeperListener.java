@@ -549,7 +549,7 @@ public class XCreeperListener implements Listener {
         // 在苦力怕位置上方生成烟花
         org.bukkit.Location fireLoc = loc.clone().add(0, 3.5, 0);
 
-        Firework firework = (Firework) world.spawn(fireLoc, Firework.class);
+        Firework firework = world.spawn(fireLoc, Firework.class);
         FireworkEffect effect = FireworkEffect.builder()
                 .withColor(Color.GREEN)
                 .withFade(Color.LIME)
@@ -562,7 +562,7 @@ public class XCreeperListener implements Listener {
         // Detonated at once so the burst shows at the spot rather than after a rocket's flight.
         firework.detonate();
 
-        Firework firework2 = (Firework) world.spawn(fireLoc.clone().add(0, 0.5, 0), Firework.class);
+        Firework firework2 = world.spawn(fireLoc.clone().add(0, 0.5, 0), Firework.class);
         FireworkEffect effect2 = FireworkEffect.builder()
                 .withColor(Color.YELLOW)
                 .withFade(Color.ORANGE)
